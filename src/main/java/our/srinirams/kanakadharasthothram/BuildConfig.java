@@ -1,0 +1,5 @@
+package our.srinirams.kanakadharasthothram;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
