@@ -1,0 +1,9 @@
+// Stand-in for the ad SDK's AdSize (the ad service is not served here).
+package com.google.android.gms.ads;
+
+public final class AdSize {
+	public static final AdSize SMART_BANNER = new AdSize();
+
+	private AdSize() {
+	}
+}
