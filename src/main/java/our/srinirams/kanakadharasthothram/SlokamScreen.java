@@ -177,6 +177,9 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 		totalTimer = (TextView)findViewById(R.id.songTotalDurationLabel);
 		karaokeTextView =(TextView)findViewById(R.id.text1);
 		img=(ImageView)findViewById(R.id.image);
+		main=(LinearLayout)findViewById(R.id.main);
+		controls=(LinearLayout)findViewById(R.id.controls);
+		imglay=(LinearLayout)findViewById(R.id.imglay);
 
 		play.setOnClickListener(this);
 		pause.setOnClickListener(this);
