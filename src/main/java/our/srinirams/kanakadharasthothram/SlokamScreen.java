@@ -264,6 +264,8 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 			nCounter =prefs.getInt("NCOUNTER",nCounter);
 			canStartFromMiddleSloka=prefs.getBoolean("canStartFromMiddleSloka",false);
 			isInitialTextUpdateNeeded =prefs.getBoolean("isInitialTextUpdateNeeded",true);
+			// A restored line start is like a seek while paused: nCounter points at the line on screen.
+			isPausedAndForwardRewind =isInitialTextUpdateNeeded;
 			fontName =prefs.getString("fontname", fontName);
 			isOnSeekCompleteToBeHandled =true;
 			karaokeTextView.setTextSize(textSize);
@@ -563,10 +565,12 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 			}
 			canStartFromMiddleSloka=false;
 			isOnSeekCompleteToBeHandled = true;
+			currentPosition=total;
 			mPlayer.seekTo(total);
 		}else{
 			canStartFromMiddleSloka=false;
 			isOnSeekCompleteToBeHandled = true;
+			currentPosition=0;
 			mPlayer.seekTo(0);
 			nCounter =0;
 		}
@@ -615,6 +619,7 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 			nCounter =i;
 			canStartFromMiddleSloka=false;
 			isOnSeekCompleteToBeHandled = true;
+			currentPosition=total;
 			mPlayer.seekTo((int)total);
 		}
 	}
