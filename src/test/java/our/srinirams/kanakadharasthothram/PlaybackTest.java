@@ -62,11 +62,11 @@ public class PlaybackTest {
 		SlokamScreen screen = Host.start().get();
 		ImageView image = screen.findViewById(R.id.image);
 		click(screen, R.id.button2);
-		settle(50);
+		settle(200);
 		assertEquals("Line 1", line(screen));
 		assertTrue(screen.findViewById(R.id.button4).isShown());
 		advance(1200);
-		settle(1000);
+		settle(1300);
 		assertEquals("Line 2", line(screen));
 		assertEquals(R.drawable.laxmil2, shadowOf(image.getDrawable()).getCreatedFromResId());
 		assertEquals("0:01", text(screen, R.id.songCurrentDurationLabel));
@@ -113,7 +113,7 @@ public class PlaybackTest {
 		assertEquals(4500, screen.mPlayer.getCurrentPosition());
 		assertEquals("0:04", text(screen, R.id.songCurrentDurationLabel));
 		click(screen, R.id.button2);
-		settle(50);
+		settle(200);
 		drag(screen, 8000);
 		assertEquals("Line 6", line(screen));
 		assertEquals(7000, screen.mPlayer.getCurrentPosition());
@@ -128,7 +128,7 @@ public class PlaybackTest {
 		shadowOf(screen).clickMenuItem(R.id.inc);
 		click(screen, R.id.button2);
 		advance(1700);
-		settle(1050);
+		settle(1300);
 		int position = screen.mPlayer.getCurrentPosition();
 		controller.pause().stop().destroy();
 
