@@ -778,6 +778,10 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 		editor.commit();
 		stopTask();
 		mPlayer.stop();
+		mPlayer.release();
+		t.cancel();
+		t1.cancel();
+		((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
 	}
 
 	@Override

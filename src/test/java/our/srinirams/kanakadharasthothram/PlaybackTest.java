@@ -2,20 +2,24 @@ package our.srinirams.kanakadharasthothram;
 
 import android.content.Context;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static our.srinirams.kanakadharasthothram.SlokamScreenTest.pickLanguage;
@@ -169,6 +173,12 @@ public class PlaybackTest {
 		assertFalse(screen.mPlayer.isPlaying());
 		controller.pause().stop().restart().start();
 		assertTrue(screen.mPlayer.isPlaying());
+
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(screen.mPlayer).getState());
+		assertThrows(IllegalStateException.class, () -> screen.t.schedule(new TimerTask() { public void run() {} }, 0));
+		assertThrows(IllegalStateException.class, () -> screen.t1.schedule(new TimerTask() { public void run() {} }, 0));
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
 	}
 
 	@Test
