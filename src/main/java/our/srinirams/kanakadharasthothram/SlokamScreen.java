@@ -80,10 +80,10 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 	
 	Context context;
 	Bundle bundle;
-	TimerTask timeTimerTask, textTimerTask;
+	TimerTask lineTimerTask, positionTimerTask;
 
-	Timer t=new Timer();
-	Timer t1=new Timer();
+	Timer lineTimer=new Timer();
+	Timer positionTimer=new Timer();
 	/**
 	 * nCounter is the index of the next line RunTimer will show; once a line is shown it points
 	 * one past it.
@@ -302,7 +302,7 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 
 	/**
 	 * Self-rescheduling line timer: it shows text[nCounter], then waits duration[nCounter] before
-	 * showing the next line. stopTask nulls timeTimerTask, so a tick already posted to the handler
+	 * showing the next line. stopTask nulls lineTimerTask, so a tick already posted to the handler
 	 * does nothing and the chain stops.
 	 */
 	private class RunTimer extends TimerTask {
@@ -310,12 +310,12 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 			mHandler.post(new Runnable() {               
 				public void run() {
 
-					if(timeTimerTask!= null){
+					if(lineTimerTask!= null){
 						// Past the last line nothing is rescheduled, but the picture still
 						// advances once.
 						if(nCounter+1<=NO_OF_LINES_IN_SLOKAM){
-							timeTimerTask= new RunTimer();
-							t.schedule(timeTimerTask,duration[nCounter]);
+							lineTimerTask= new RunTimer();
+							lineTimer.schedule(lineTimerTask,duration[nCounter]);
 							karaokeTextView.setText(text[nCounter]);
 							nCounter++;
 						}
@@ -344,21 +344,21 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 	}
 
 	/**
-	 * Refreshes the timer label and seek bar every 250 ms until stopTask nulls textTimerTask or
-	 * the position passes totalDuration.
+	 * Refreshes the timer label and seek bar every 250 ms until stopTask nulls positionTimerTask
+	 * or the position passes totalDuration.
 	 */
 	private class RunningTimer extends TimerTask {
 		public void run() {
 			mHandler.post(new Runnable() {
 				public void run() {
-					if (textTimerTask != null) {
+					if (positionTimerTask != null) {
 						if(mPlayer !=null){
 							currentPosition =mPlayer.getCurrentPosition();
 							currentTimer.setText(""+milliSecondsToTimer(currentPosition));
 							mSeekBar.setProgress((int)currentPosition);
 							if(currentPosition <= totalDuration){
-								textTimerTask = new RunningTimer();
-								t1.schedule(textTimerTask,250);
+								positionTimerTask = new RunningTimer();
+								positionTimer.schedule(positionTimerTask,250);
 							}
 						}
 					}
@@ -372,7 +372,7 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 	 * it fires at once, because the seek already placed nCounter at a line start.
 	 */
 	public void doTimerTask() {
-		timeTimerTask = new RunTimer();
+		lineTimerTask = new RunTimer();
 		if(!canStartFromMiddleSloka)
 			period=0;
 		else{
@@ -382,7 +382,7 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 			}
 		}
 		// A negative remainder is clamped to 0 above, so schedule never gets a negative delay.
-		t.schedule(timeTimerTask, period);
+		lineTimer.schedule(lineTimerTask, period);
 	}
 
 
@@ -437,13 +437,13 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 	}
 	public void stopTask(){
 
-		if (timeTimerTask!=null) {
-			timeTimerTask.cancel();
-			timeTimerTask=null;
+		if (lineTimerTask!=null) {
+			lineTimerTask.cancel();
+			lineTimerTask=null;
 		}
-		if (textTimerTask!=null) {
-			textTimerTask.cancel();
-			textTimerTask=null;
+		if (positionTimerTask!=null) {
+			positionTimerTask.cancel();
+			positionTimerTask=null;
 		}
 	}
 
@@ -708,8 +708,8 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 
 	public void updateTime(){
 		currentPosition =mPlayer.getCurrentPosition();
-		textTimerTask= new RunningTimer();
-		t1.schedule(textTimerTask,250);
+		positionTimerTask= new RunningTimer();
+		positionTimer.schedule(positionTimerTask,250);
 	}
 
 	@Override
@@ -779,8 +779,8 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 		stopTask();
 		mPlayer.stop();
 		mPlayer.release();
-		t.cancel();
-		t1.cancel();
+		lineTimer.cancel();
+		positionTimer.cancel();
 		((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
 	}
 
@@ -840,10 +840,10 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 	@Override
 	public void onCompletion(MediaPlayer mp) {
 		isSlokaFinished = true;
-		// Timer.cancel is final, so t and t1 cannot be scheduled again; the activity finishes
-		// right after.
-		t1.cancel();
-		t.cancel();
+		// Timer.cancel is final, so lineTimer and positionTimer cannot be scheduled again; the
+		// activity finishes right after.
+		positionTimer.cancel();
+		lineTimer.cancel();
 		stopTask();
 		handleCompletion();
 		finish();

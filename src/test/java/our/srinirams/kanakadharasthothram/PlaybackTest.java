@@ -176,8 +176,8 @@ public class PlaybackTest {
 
 		controller.pause().stop().destroy();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(screen.mPlayer).getState());
-		assertThrows(IllegalStateException.class, () -> screen.t.schedule(new TimerTask() { public void run() {} }, 0));
-		assertThrows(IllegalStateException.class, () -> screen.t1.schedule(new TimerTask() { public void run() {} }, 0));
+		assertThrows(IllegalStateException.class, () -> screen.lineTimer.schedule(new TimerTask() { public void run() {} }, 0));
+		assertThrows(IllegalStateException.class, () -> screen.positionTimer.schedule(new TimerTask() { public void run() {} }, 0));
 		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
 	}
 
