@@ -68,7 +68,7 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 	String fileName,durFile;
 	Timer t3;
 
-	AlertDialog levelDialog;
+	AlertDialog languageDialog;
 
 	LinearLayout main;
 
@@ -113,7 +113,7 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 	final int [] imageArrayPort= new int[] {R.drawable.laxmil1,R.drawable.laxmil2,R.drawable.laxmil3,R.drawable.laxmil4,R.drawable.laxmil5,R.drawable.laxmil6,R.drawable.laxmil7,R.drawable.laxmil8,R.drawable.laxmil9,R.drawable.laxmil10,R.drawable.laxmi11};
 	final int [] imageArrayLand= new int[] {R.drawable.laxmi1,R.drawable.laxmil2,R.drawable.laxmil3,R.drawable.laxmil4,R.drawable.laxmi5,R.drawable.laxmil6,R.drawable.laxmi7,R.drawable.laxmi8,R.drawable.laxmil9,R.drawable.laxmil10,R.drawable.laxmi11};
 	boolean isBackPressed=false;
-	int eng=0;
+	int language=0;
 	Typeface fontface;
 	
 	Boolean isSlokaFinished=false;
@@ -192,7 +192,7 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 		slk=0;
 
 
-		eng=0;
+		language=0;
 
 		textSize=getTextSize();
 		Timer t2=new Timer();
@@ -254,8 +254,8 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 		SharedPreferences prefs=getPreferences(MODE_PRIVATE);
 		if(prefs!=null){
 
-			eng= prefs.getInt("eng", eng);
-			setFileName(eng);
+			language= prefs.getInt("eng", language);
+			setFileName(language);
 			textSize= prefs.getInt("textsize", textSize);
 			// Setting isOnSeekCompleteToBeHandled before the seek lets onSeekComplete show the
 			// restored line and, if If_Playing was saved as 1, restart playback.
@@ -431,9 +431,9 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 
 	}
 
-	public void setFileName(int eng){
+	public void setFileName(int language){
 
-		fileName=("om_"+eng+".txt");
+		fileName=("om_"+language+".txt");
 	}
 	public void stopTask(){
 
@@ -745,7 +745,7 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 			editor.putLong("Current_Position",0);
 			editor.putInt("NCOUNTER",0);
 			editor.putInt("If_Playing", 0);
-			editor.putInt("eng", eng);
+			editor.putInt("eng", language);
 			editor.putString("fontname", fontName);
 			editor.putBoolean("isInitialTextUpdateNeeded",true);
 		}else if(isBackPressed){
@@ -755,7 +755,7 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 			editor.putInt("If_Playing", 0);
 			editor.putInt("NCOUNTER",nCounter);
 			editor.putBoolean("isInitialTextUpdateNeeded",true);
-			editor.putInt("eng", eng);
+			editor.putInt("eng", language);
 			editor.putString("fontname", fontName);
 		}else{
 			// Otherwise the exact position is kept. nCounter+1 with isInitialTextUpdateNeeded
@@ -766,7 +766,7 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 			editor.putLong("Current_Position",mPlayer.getCurrentPosition());
 			editor.putInt("NCOUNTER",tmp);
 			editor.putBoolean("isInitialTextUpdateNeeded",false);
-			editor.putInt("eng", eng);
+			editor.putInt("eng", language);
 			editor.putString("fontname", fontName);
 			if(mPlayer.isPlaying()){
 				editor.putInt("If_Playing", 1);
@@ -895,21 +895,21 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 		
 		if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL)
 		{	
-			textSize=smallSize[eng];
+			textSize=smallSize[language];
 			
 		}
 		else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL){
 
-			textSize=mediumSize[eng];
+			textSize=mediumSize[language];
 		}
 		else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
 		{
-			textSize=largeSize[eng];
+			textSize=largeSize[language];
 		}
 		else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE)
 			
 		{
-			textSize=xlargeSize[eng];
+			textSize=xlargeSize[language];
 		}
 
 		return textSize;
@@ -929,7 +929,7 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 	public void storeText(int textSize){
 		
 		
-		if (eng==0){
+		if (language==0){
 		karaokeTextView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 		
 		}else{
@@ -941,7 +941,7 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 			BufferedReader buffreader=null;
 			// English text is read as UTF-8 and the other languages as UTF-16LE. Lines past the
 			// end of the file come back null from readLine.
-			if (eng==0){
+			if (language==0){
 				buffreader = new BufferedReader(new InputStreamReader(instream,"UTF-8"));
 				
 			}else{
@@ -983,27 +983,27 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 
 					switch(item) {
 					case 0:
-						eng=0;
+						language=0;
 						fontName=" ";
 						break;
 
 					case 1:
-						eng=1;
+						language=1;
 						fontName="fonts/Lohithindi.ttf";
 						break;
 
 					case 2:
-						eng=2;
+						language=2;
 						fontName="fonts/lohitkannada.ttf";
 						break;
 
 					case 3:
-						eng=3;
+						language=3;
 						fontName="fonts/lohittamil.ttf";
 						break;
 
 					case 4:
-						eng=4;
+						language=4;
 						fontName="fonts/lohittelugu.ttf";
 						break;
 
@@ -1011,8 +1011,8 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 						break;
 					}
 
-					levelDialog.dismiss();
-					setFileName(eng);
+					languageDialog.dismiss();
+					setFileName(language);
 					
 					
 					storeText(textSize);
@@ -1039,8 +1039,8 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 				}
 			});
 
-			levelDialog = builder.create();
-			levelDialog.show();
+			languageDialog = builder.create();
+			languageDialog.show();
 
 
 			break;
