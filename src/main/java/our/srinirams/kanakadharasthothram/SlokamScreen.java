@@ -195,7 +195,6 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 		language=0;
 
 		textSize=getTextSize();
-		Timer t2=new Timer();
 		hand = new Handler();
 
 		musicFile=R.raw.mysong;
@@ -390,12 +389,12 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 		LinearLayout.LayoutParams params1= new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
-		params1.weight= (float) 0.25;
+		params1.weight= 0.25f;
 
 		LinearLayout.LayoutParams params2= new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
-		params2.weight= (float) 0.75;
+		params2.weight= 0.75f;
 		main.setLayoutParams(params1);
 		controls.setLayoutParams(params2);
 
@@ -405,7 +404,7 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 		LinearLayout.LayoutParams params1= new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
-		params1.weight= (float) 1;
+		params1.weight= 1;
 
 		LinearLayout.LayoutParams params2= new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
@@ -419,13 +418,13 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
 
-		params2.weight=(float)0.6;
-		params3.weight=(float)0.4;
+		params2.weight=0.6f;
+		params3.weight=0.4f;
 
 		karaokeTextView.setLayoutParams(params3);
 		imglay.setLayoutParams(params2);
 
-		params1.weight=(float)0.00;
+		params1.weight=0;
 		main.setLayoutParams(params1);
 		controls.setLayoutParams(params4);
 
@@ -620,7 +619,7 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 			canStartFromMiddleSloka=false;
 			isOnSeekCompleteToBeHandled = true;
 			currentPosition=total;
-			mPlayer.seekTo((int)total);
+			mPlayer.seekTo(total);
 		}
 	}
 
@@ -736,7 +735,7 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 		SharedPreferences.Editor editor=prefs.edit();
 		// Snaps currentPosition to the start of the playing line and nCounter to that line before
 		// saving.
-		setCounterAndCurrentPosition((int)mPlayer.getCurrentPosition());
+		setCounterAndCurrentPosition(mPlayer.getCurrentPosition());
 		saveTextSize(editor);
 
 		// A finished recital restores from the start.
@@ -761,10 +760,9 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 			// Otherwise the exact position is kept. nCounter+1 with isInitialTextUpdateNeeded
 			// false makes updateText redraw the current line, and canStartFromMiddleSloka makes
 			// the timer wait out its remainder.
-			int tmp=nCounter+1;
 			editor.putBoolean("canStartFromMiddleSloka",true);
 			editor.putLong("Current_Position",mPlayer.getCurrentPosition());
-			editor.putInt("NCOUNTER",tmp);
+			editor.putInt("NCOUNTER",nCounter+1);
 			editor.putBoolean("isInitialTextUpdateNeeded",false);
 			editor.putInt("eng", language);
 			editor.putString("fontname", fontName);
@@ -858,7 +856,7 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 		play.setVisibility(View.VISIBLE);
 		karaokeTextView.setText(text[0]);
 		currentTimer.setText(""+milliSecondsToTimer(0));
-		mSeekBar.setProgress((int) 0);
+		mSeekBar.setProgress(0);
 		resetVariables();
 		if (interstitial.isLoaded()) {
 			interstitial.show();
@@ -879,17 +877,13 @@ public class SlokamScreen extends Activity implements View.OnClickListener,SeekB
 	 * textSize is returned unchanged.
 	 */
 	public int getTextSize(){
-		Integer[] smallSize = null;
-		smallSize = new Integer[]{20, 21,23,21,23};
+		Integer[] smallSize = {20, 21,23,21,23};
 
-		Integer[] mediumSize = null;
-		mediumSize = new Integer[]{22, 23,24,23,24};
+		Integer[] mediumSize = {22, 23,24,23,24};
 
-		Integer[] largeSize = null;
-		largeSize = new Integer[]{27, 28,29,28,29};
+		Integer[] largeSize = {27, 28,29,28,29};
 
-		Integer[] xlargeSize = null;
-		xlargeSize = new Integer[]{31, 32,33,32,33};
+		Integer[] xlargeSize = {31, 32,33,32,33};
 
 		
 		
