@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static our.srinirams.kanakadharasthothram.SlokamScreenTest.pickLanguage;
 import static our.srinirams.kanakadharasthothram.SlokamScreenTest.text;
 
-/** Playback jobs. Lines last 1000, 1500, 2000 ms in turn, so line k starts at 0, 1000, 2500, 4500, 5500 ... */
+/** Playback. Lines last 1000, 1500, 2000 ms in turn, so line k starts at 0, 1000, 2500, 4500, 5500 ... */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 	/** Moves the player's clock. */
